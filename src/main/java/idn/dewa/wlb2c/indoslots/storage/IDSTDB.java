@@ -266,14 +266,14 @@ public class IDSTDB {
         }
         ContentValues values = new ContentValues();
 
-        Cursor c = db.rawQuery("select _id, title, message, imageurl, date from " +
-                "notification where _id = id", new String[]{String.valueOf(id)});
+        Cursor c = db.rawQuery("select _id, title, body, imgntf, date from " +
+                "notification where _id = ?", new String[]{String.valueOf(id)});
 
         if (c.moveToNext()) {
             values.put("id", c.getLong(0));
             values.put("title", c.getString(1));
-            values.put("message", c.getInt(2));
-            values.put("imageurl", c.getInt(3));
+            values.put("message", c.getString(2));
+            values.put("imageurl", c.getString(3));
             values.put("date", c.getString(4));
         }
 

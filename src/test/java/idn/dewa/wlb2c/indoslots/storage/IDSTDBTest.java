@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
@@ -105,6 +106,20 @@ public class IDSTDBTest {
         assertEquals(1, db.loadnotification(all).getCount());
         db.deleteAll();
         assertEquals(0, db.getData().getCount());
+    }
+
+    @Test
+    public void getReturnsStoredNotificationById() {
+        push("m1", "", "T1", "2026-01-01");
+        long id = push("m2", "", "T2", "2026-01-02");
+
+        ContentValues values = db.get(id);
+        assertEquals(id, (long) values.getAsLong("id"));
+        assertEquals("T2", values.getAsString("title"));
+        assertEquals("body T2", values.getAsString("message"));
+        assertEquals("img T2", values.getAsString("imageurl"));
+        assertEquals("2026-01-02", values.getAsString("date"));
+        assertEquals(0, db.get(id + 1).size());
     }
 
     @Test
