@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import idn.dewa.wlb2c.indoslots.storage.notification.NotificationDb;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -496,10 +498,7 @@ public class IDSTDB {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("create table notification (_id integer primary key autoincrement," +
-                    " messageId text, target text, title text, body text, webbody text," +
-                    " isLink text, LinkURI text, type text, " +
-                    "imgntf text, NotifMessage text, isRead text, date text)");
+            NotificationDb.onCreate(db);
             db.execSQL("create table count (_id integer primary key autoincrement," +
                     " count integer, user text)");
             db.execSQL("create table user (_id integer primary key autoincrement," +
