@@ -52,7 +52,10 @@ public class IDSTDB {
         Cursor mCounter = db.rawQuery("SELECT count(*) FROM " + notifTable(user_id) + " WHERE `is_read` = '0'", null);
         mCounter.moveToFirst();
 
-        return mCounter.getInt(0);
+        int count = mCounter.getInt(0);
+        mCounter.close();
+        db.close();
+        return count;
     }
 
     //hitung semua notifikasi
@@ -62,7 +65,10 @@ public class IDSTDB {
         Cursor mCounter = db.rawQuery("SELECT count(*) FROM " + notifTable(user_id) + " WHERE 1", null);
         mCounter.moveToFirst();
 
-        return mCounter.getInt(0);
+        int count = mCounter.getInt(0);
+        mCounter.close();
+        db.close();
+        return count;
     }
 
     //cek apakah tabel notifikasi kosong
@@ -79,6 +85,8 @@ public class IDSTDB {
         } else {
             rowExists = true;
         }
+        mCursor.close();
+        db.close();
 
         return rowExists;
 
@@ -103,7 +111,10 @@ public class IDSTDB {
                 max = aCursor.getInt(0);
 
             }
+            aCursor.close();
         }
+        mCursor.close();
+        db.close();
         return max;
     }
 
@@ -140,6 +151,8 @@ public class IDSTDB {
 
             aCursor.moveToNext();
         }
+        aCursor.close();
+        db.close();
 
         return bCursor;
     }
@@ -170,6 +183,8 @@ public class IDSTDB {
 
             aCursor.moveToNext();
         }
+        aCursor.close();
+        db.close();
 
         return bCursor;
     }
@@ -184,6 +199,7 @@ public class IDSTDB {
         aCursor.moveToFirst();
 
         String[] TempCursor = new String[]{aCursor.getString(0), aCursor.getString(1), aCursor.getString(2), aCursor.getString(3)};
+        aCursor.close();
         db.close();
 
         return TempCursor;
@@ -196,6 +212,7 @@ public class IDSTDB {
         String query = "UPDATE " + notifTable(user_id) + " SET `is_read` = '1' WHERE `id` = " + id;
 
         db.execSQL(query);
+        db.close();
 
     }
 
@@ -207,7 +224,7 @@ public class IDSTDB {
 
         String query = "SELECT * FROM notification WHERE target = ? OR target = '' ORDER BY date DESC";
 
-        Log.e("userrrr", userid);
+        Log.e("userrrr", String.valueOf(userid));
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(userid)});
         return cursor;
     }
