@@ -132,7 +132,7 @@ public class IDSTDB {
         Cursor aCursor = db.rawQuery("SELECT * FROM " + notifTable(user_id) + " WHERE 1 ORDER BY `id` DESC LIMIT 0," + limit_start + ";", null);
         aCursor.moveToFirst();
 
-        List<String[]> bCursor = new ArrayList<String[]>();
+        List<String[]> notifList = new ArrayList<String[]>();
 
         aCursor.moveToFirst();
 
@@ -146,15 +146,15 @@ public class IDSTDB {
             String DateNotif = aCursor.getString(7);
 
 
-            String[] TempCursor = new String[]{Integer.toString(IdNotif), TitleNotif, ContentNotif, Integer.toString(IslinkNotif), LinkNotif, Integer.toString(IsReadNotif), DateNotif};
-            bCursor.add(TempCursor);
+            String[] notif = new String[]{Integer.toString(IdNotif), TitleNotif, ContentNotif, Integer.toString(IslinkNotif), LinkNotif, Integer.toString(IsReadNotif), DateNotif};
+            notifList.add(notif);
 
             aCursor.moveToNext();
         }
         aCursor.close();
         db.close();
 
-        return bCursor;
+        return notifList;
     }
 
     //load notifikasi selanjutnya
@@ -164,7 +164,7 @@ public class IDSTDB {
         Cursor aCursor = db.rawQuery("SELECT * FROM " + notifTable(user_id) + " WHERE 1 ORDER BY `id` DESC LIMIT " + next_limit + "," + limit_start + ";", null);
         aCursor.moveToFirst();
 
-        List<String[]> bCursor = new ArrayList<String[]>();
+        List<String[]> notifList = new ArrayList<String[]>();
 
         aCursor.moveToFirst();
 
@@ -178,15 +178,15 @@ public class IDSTDB {
             String DateNotif = aCursor.getString(7);
 
 
-            String[] TempCursor = new String[]{Integer.toString(IdNotif), TitleNotif, ContentNotif, Integer.toString(IslinkNotif), LinkNotif, Integer.toString(IsReadNotif), DateNotif};
-            bCursor.add(TempCursor);
+            String[] notif = new String[]{Integer.toString(IdNotif), TitleNotif, ContentNotif, Integer.toString(IslinkNotif), LinkNotif, Integer.toString(IsReadNotif), DateNotif};
+            notifList.add(notif);
 
             aCursor.moveToNext();
         }
         aCursor.close();
         db.close();
 
-        return bCursor;
+        return notifList;
     }
 
     //untuk load notifikasi berdasar ID
@@ -198,11 +198,11 @@ public class IDSTDB {
         Cursor aCursor = db.rawQuery(query, null);
         aCursor.moveToFirst();
 
-        String[] TempCursor = new String[]{aCursor.getString(0), aCursor.getString(1), aCursor.getString(2), aCursor.getString(3)};
+        String[] notif = new String[]{aCursor.getString(0), aCursor.getString(1), aCursor.getString(2), aCursor.getString(3)};
         aCursor.close();
         db.close();
 
-        return TempCursor;
+        return notif;
     }
 
     //function untuk menandai notifiaksi sudah dibaca
