@@ -78,17 +78,17 @@ public class IDSTDB {
         Cursor mCursor = db.rawQuery("SELECT count(*) FROM " + notifTable(user_id), null);
         mCursor.moveToFirst();
 
-        Boolean rowExists = false;
+        boolean isEmpty = false;
 
         if (mCursor.getInt(0) > 0) {
-            rowExists = false;
+            isEmpty = false;
         } else {
-            rowExists = true;
+            isEmpty = true;
         }
         mCursor.close();
         db.close();
 
-        return rowExists;
+        return isEmpty;
 
 
     }
