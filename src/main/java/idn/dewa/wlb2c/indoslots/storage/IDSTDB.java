@@ -119,10 +119,10 @@ public class IDSTDB {
     }
 
     //insert notifikasi baru
-    public void InsertNotif(Context context, String user_id, int id, String Title, String Content, String islink, String domain, String ObjRDAPI) throws Exception {
+    public void InsertNotif(Context context, String user_id, int id, String Title, String Content, String islink, String domain, String messageId) throws Exception {
         db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
         db.execSQL("INSERT INTO " + notifTable(user_id) + " (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)",
-                new Object[]{id, String.valueOf(Title), String.valueOf(Content), String.valueOf(islink), String.valueOf(domain), String.valueOf(ObjRDAPI)});
+                new Object[]{id, String.valueOf(Title), String.valueOf(Content), String.valueOf(islink), String.valueOf(domain), String.valueOf(messageId)});
         db.close();
     }
 
